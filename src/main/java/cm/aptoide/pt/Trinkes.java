@@ -25,8 +25,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Fetches an address's transaction list from Etherscan, looks up each transaction by hash, and
- * totals the sent values in ether per sender address.
+ * Fetches an address's transaction list from Etherscan, looks up by hash each transaction whose
+ * receipt status satisfies a condition, and totals the sent values in ether per sender address.
  */
 public class Trinkes {
   // Wei per ether
@@ -88,6 +88,8 @@ public class Trinkes {
     }
 
     System.out.println("Total: Success: " + total);
+
+    executorService.shutdown();
   }
 
   /**
@@ -157,6 +159,7 @@ public class Trinkes {
         .map(transactionsList -> transactionsList.transaction)
         .flatMapIterable(
             (Func1<List<Transaction>, Iterable<Transaction>>) transactions -> transactions)
+        .filter(transaction -> statusCondition.satisfied(transaction.txreceiptStatus))
         .subscribeOn(Schedulers.from(executorService))
         .flatMap(new Func1<Transaction, Observable<TransactionByHashResponse>>() {
           @Override public Observable<TransactionByHashResponse> call(
