@@ -1,12 +1,15 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cm.aptoide.pt.Trinkes;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -37,5 +40,27 @@ public class TrinkesTest {
     assertEquals(Arrays.asList("Total: Failed: 1.25", "Total: Success: 2.5"),
         printed.toString().lines().filter(line -> line.startsWith("Total:"))
             .collect(Collectors.toList()));
+  }
+
+  /**
+   * In a JVM of its own, as main shuts its static pool down: with nothing listening at etherscan.url,
+   * the program fails and exits rather than hanging on its pool's threads.
+   */
+  @Test public void mainExitsWhenEtherscanCannotBeReached() throws Exception {
+    int port;
+    try (ServerSocket free = new ServerSocket(0)) {
+      port = free.getLocalPort();
+    }
+    Process trinkes = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java")
+        .toString(), "-cp", System.getProperty("java.class.path"),
+        "-Detherscan.url=http://localhost:" + port + "/", Trinkes.class.getName())
+        .redirectErrorStream(true)
+        .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+        .start();
+    boolean exited = trinkes.waitFor(20, TimeUnit.SECONDS);
+    trinkes.destroyForcibly();
+
+    assertTrue(exited);
+    assertEquals(1, trinkes.exitValue());
   }
 }

@@ -34,9 +34,14 @@ public class Trinkes {
 
   /**
    * Both the list fetch and every per-hash lookup subscribe on this pool, so lookups run
-   * concurrently and their results arrive in completion order.
+   * concurrently and their results arrive in completion order. Its threads are daemons, so they
+   * do not keep the program alive once main ends, by an error too.
    */
-  private static final ExecutorService executorService = Executors.newFixedThreadPool(1000);
+  private static final ExecutorService executorService = Executors.newFixedThreadPool(1000, runnable -> {
+    Thread thread = new Thread(runnable);
+    thread.setDaemon(true);
+    return thread;
+  });
 
   public static void main(String[] args) {
     RetrofitModule retrofitModule = new RetrofitModule();
