@@ -122,27 +122,27 @@ public class Trinkes {
     }
   }
 
-  private static void mapAccounts(List<TransactionByHashResponse> failedTransactions,
-      Map<String, BigDecimal> failedTransactionsAdresses) {
+  private static void mapAccounts(List<TransactionByHashResponse> transactions,
+      Map<String, BigDecimal> totalsByAddress) {
 
-    for (TransactionByHashResponse failedTransaction : failedTransactions) {
+    for (TransactionByHashResponse transaction : transactions) {
 
-      String from = failedTransaction.result.from;
+      String from = transaction.result.from;
       // Value is hex wei with a two-character prefix: "0x1bc16d674ec80000" is 2e18 wei, or 2
       // ether. Dividing by a power of ten always terminates, so divide needs no rounding mode.
       BigDecimal value = new BigDecimal(
-          new BigInteger(failedTransaction.result.value.substring(2), 16)).divide(
+          new BigInteger(transaction.result.value.substring(2), 16)).divide(
           new BigDecimal(ETH_CONS));
       // The lock makes check-then-put atomic on the plain HashMap.
       synchronized (Trinkes.class) {
-        if (!failedTransactionsAdresses.containsKey(from)) {
+        if (!totalsByAddress.containsKey(from)) {
 
-          failedTransactionsAdresses.put(from, value);
+          totalsByAddress.put(from, value);
         } else {
 
-          BigDecimal newValue = failedTransactionsAdresses.get(from).add(value);
+          BigDecimal newValue = totalsByAddress.get(from).add(value);
 
-          failedTransactionsAdresses.put(from, newValue);
+          totalsByAddress.put(from, newValue);
         }
       }
     }
@@ -160,7 +160,7 @@ public class Trinkes {
 
     return etherscanApi.getTransactionsList(devAddress)
         .doOnNext(
-            transactionsList -> System.out.println("Adding " + incer.incrementAndGet()))
+            transactionsList -> System.out.println("Adding " + responseCounter.incrementAndGet()))
         .map(transactionsList -> transactionsList.transaction)
         .flatMapIterable(
             (Func1<List<Transaction>, Iterable<Transaction>>) transactions -> transactions)
@@ -174,7 +174,7 @@ public class Trinkes {
                 .doOnNext(new Action1<TransactionByHashResponse>() {
                   @Override
                   public void call(TransactionByHashResponse transactionByHashResponse) {
-                    System.out.println("Adding " + incer.incrementAndGet() + "\t "
+                    System.out.println("Adding " + responseCounter.incrementAndGet() + "\t "
                         + transactionByHashResponse.result.value);
                   }
                 });
@@ -190,14 +190,14 @@ public class Trinkes {
 
             // flatMap serializes emissions, so this addition is not concurrent. The total is never
             // reset, so a second call adds onto the first.
-            fiiiim = fiiiim.add(value);
+            runningTotal = runningTotal.add(value);
             System.out.println(value + "\t" + input);
           }
         })
         .doOnCompleted(new Action0() {
           @Override
           public void call() {
-            System.out.println("saasassa" + fiiiim);
+            System.out.println("saasassa" + runningTotal);
           }
         })
         .toList()
@@ -205,7 +205,7 @@ public class Trinkes {
         .first();
   }
 
-  static BigDecimal fiiiim = new BigDecimal(0);
+  static BigDecimal runningTotal = new BigDecimal(0);
 
   interface StatusCondition {
     boolean satisfied(Integer status);
@@ -214,5 +214,5 @@ public class Trinkes {
   /**
    * Counts list pages and lookup results across all calls.
    */
-  private static AtomicInteger incer = new AtomicInteger();
+  private static AtomicInteger responseCounter = new AtomicInteger();
 }
