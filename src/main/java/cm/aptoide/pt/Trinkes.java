@@ -56,7 +56,7 @@ public class Trinkes {
     final String devAddress = "0x1111111111111111111111111111111111111111";
 
     List<TransactionByHashResponse> failedTransactions =
-        (List<TransactionByHashResponse>) getContractCallsByStatus(etherscanApi, devAddress, new StatusCondition() {
+        getContractCallsByStatus(etherscanApi, devAddress, new StatusCondition() {
           @Override public boolean satisfied(Integer status) {
             // A null status satisfies neither condition.
             return status == null ? false : status != 1;
@@ -64,7 +64,7 @@ public class Trinkes {
         });
 
     List<TransactionByHashResponse> successTransactions =
-        (List<TransactionByHashResponse>) getContractCallsByStatus(etherscanApi, devAddress, new StatusCondition() {
+        getContractCallsByStatus(etherscanApi, devAddress, new StatusCondition() {
           @Override public boolean satisfied(Integer status) {
             return status == null ? false : status == 1;
           }
@@ -112,8 +112,7 @@ public class Trinkes {
       if(successTransactionsAdresses.containsKey(address)){
 
         BigDecimal successValue = successTransactionsAdresses.get(address);
-        BigDecimal newValue = value;
-        newValue = newValue.subtract(successValue);
+        BigDecimal newValue = value.subtract(successValue);
 
         newValue = newValue.signum() >= 0 ? newValue : BigDecimal.ZERO;
 
@@ -163,7 +162,7 @@ public class Trinkes {
             transactionsList -> System.out.println("Adding " + responseCounter.incrementAndGet()))
         .map(transactionsList -> transactionsList.transaction)
         .flatMapIterable(
-            (Func1<List<Transaction>, Iterable<Transaction>>) transactions -> transactions)
+            transactions -> transactions)
         .filter(transaction -> statusCondition.satisfied(transaction.txreceiptStatus))
         .subscribeOn(Schedulers.from(executorService))
         .flatMap(new Func1<Transaction, Observable<TransactionByHashResponse>>() {
@@ -205,7 +204,7 @@ public class Trinkes {
         .first();
   }
 
-  static BigDecimal runningTotal = new BigDecimal(0);
+  static BigDecimal runningTotal = BigDecimal.ZERO;
 
   interface StatusCondition {
     boolean satisfied(Integer status);
